@@ -1,0 +1,10 @@
+package com.pelvitor.apps.dto;
+
+/**
+ * Constant names are lower-case, so name() and valueOf() use exactly these spellings.
+ */
+public enum OnlinePresenceEnum {
+	active,
+	idle,
+	offline
+}
