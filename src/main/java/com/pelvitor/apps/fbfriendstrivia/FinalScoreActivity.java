@@ -141,6 +141,13 @@ public class FinalScoreActivity extends SherlockActivity{
 
 	}
 	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.finalscoremenu, menu);
+		this.menu = menu;
+		return true;
+	}
+
 	/* Invoked when an options item has been selected. */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -148,6 +155,9 @@ public class FinalScoreActivity extends SherlockActivity{
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			gohome();
+			break;
+		case R.id.item_share:
+			shareScore();
 			break;
 		default:
 			result = super.onOptionsItemSelected(item);
