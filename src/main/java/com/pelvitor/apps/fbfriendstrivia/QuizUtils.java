@@ -1501,13 +1501,13 @@ public class QuizUtils {
 					if(friendsInspirational[i]!=null && isNotEmpty(friendsInspirational[i].getName())){
 						for(int k=0; k<selfInspirational.length; k++){
 							if(selfInspirational[k]!=null && isNotEmpty(selfInspirational[k].getName())){
-								if(friendsInspirational[i].getName().equals(selfInspirational[k].getName()) && !options.contains(friendsInspirational[i].getName())){
+								if(friendsInspirational[i].getName().equals(selfInspirational[k].getName())){
 									prsent = true;
 									break;
 								}
 							}
 						}
-						if(!prsent){
+						if(!prsent && !options.contains(friendsInspirational[i].getName())){
 							options.add(friendsInspirational[i].getName());
 							if(options.size()==3)
 								break;
@@ -1569,7 +1569,7 @@ public class QuizUtils {
 								}
 							}
 						}
-						if(!prsent){
+						if(!prsent && !options.contains(friendsSports[i].getName())){
 							options.add(friendsSports[i].getName());
 							if(options.size()==3)
 								break;

@@ -130,6 +130,33 @@ public class QuizTest {
 	}
 
 	@Test
+	public void theAnswerLogGivesEachFriendTheirOwnResult() {
+		QuizActivity quiz = startQuiz(home());
+		List<Quiz> quizzes = quizzes();
+		boolean[] right = { true, false, true, false, false };
+		for (boolean r : right) {
+			if (r) {
+				answerRight(quiz);
+			} else {
+				answerWrong(quiz);
+				press(dialog(), AlertDialog.BUTTON_POSITIVE);
+			}
+		}
+		assertEquals(5, shadowOf(quiz).getNextStartedActivity().getIntExtra("com.pelvitor.apps.fbfriendstrivia.quiz.count.", -1));
+		for (Score score : new XMLParserHelper().fetchScoreFromDB(100, quiz)) {
+			int scored = 0, total = 0;
+			for (int i = 0; i < right.length; i++) {
+				if (quizzes.get(i).friendId.equals(score.fbid)) {
+					total++;
+					scored += right[i] ? 1 : 0;
+				}
+			}
+			assertEquals(score.player, total, score.total);
+			assertEquals(score.player, scored, score.score);
+		}
+	}
+
+	@Test
 	public void heartsFollowTheLives() {
 		QuizActivity quiz = startQuiz(home());
 		answerWrong(quiz);
