@@ -34,6 +34,7 @@ public class FinalScoreTest {
 			boolean liked = !c[0].equals("4");
 			assertEquals(liked ? View.VISIBLE : View.GONE, screen.findViewById(R.id.Scorelikeimg).getVisibility());
 			assertEquals(liked ? View.GONE : View.VISIBLE, screen.findViewById(R.id.Scoredislikeimg).getVisibility());
+			assertTrue(shadowOf(screen.soundPool).wasResourcePlayed(liked ? R.raw.winsound : R.raw.boosound));
 		}
 	}
 
