@@ -170,7 +170,7 @@ public class QuizActivity extends SherlockActivity {
 	/**
 	 * For image quizzes the end of the fade-in counts as running out of time: the clock stops and
 	 * the question is marked wrong with timeout set. Passing false swaps in an empty listener, so
-	 * an animation that ends after the player has answered does not mark a second miss.
+	 * an animation that ends after the question is graded does not mark a second miss.
 	 */
 	private void setAnimationListener(boolean setIt) {
 		try {			
@@ -400,6 +400,7 @@ public class QuizActivity extends SherlockActivity {
 		}
 		
 		flag=true;
+		preferences.edit().putInt(FILL_QUIZ_INDEX, 0).commit();
 		setLife();
 		Chronometer chrono = (Chronometer) findViewById(R.id.chronometer_quiz);						
 		chrono.setBase(SystemClock.elapsedRealtime());
@@ -690,7 +691,7 @@ public class QuizActivity extends SherlockActivity {
 	/**
 	 * FILL_QUIZ_INDEX counts the blanks filled so far. The tapped text must match answerCh at that
 	 * count, ignoring case. A wrong tap resets the count and fails the question. The fourth
-	 * correct tap resets the count and scores it.
+	 * correct tap resets the count and scores it. setQuizLayout starts each question at 0.
 	 */
 	public void checkFillAnswer(final View v) {
 		final int index = getLastIndex();	
@@ -788,11 +789,14 @@ public class QuizActivity extends SherlockActivity {
 	}
 	
 	/**
-	 * This is the single grading path for taps, fill-ins, fade-in ends and clock timeouts. A right
+	 * This is the single grading path for taps, fill-ins, fade-in ends and clock timeouts. It stops
+	 * the clock and the fade-in listener, so each question is graded once. A right
 	 * answer adds 1 to the score and keeps lives. A wrong answer costs one life, clamped to 0..3.
 	 * Both append "1" or "0" to the comma-separated answer log read by nextQuestion.
 	 */
 	private void checkAnwer(final boolean isright, final boolean timeout){
+		((Chronometer) findViewById(R.id.chronometer_quiz)).stop();
+		setAnimationListener(false);
 		final int index = getLastIndex();									
 		final Quiz quiz = entries.get(index);						
 		String rightAnswerStr = "";

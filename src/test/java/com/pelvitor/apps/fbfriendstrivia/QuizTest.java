@@ -194,6 +194,57 @@ public class QuizTest {
 	}
 
 	@Test
+	public void aGradedFillInIsNotTimedOutLater() {
+		QuizActivity quiz = startQuiz(home());
+		while (current().quizEnum != QuizEnum.FILL) {
+			answerRight(quiz);
+		}
+		for (char letter : current().answerCh) {
+			tapLetter(quiz, letter);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertEquals("Right answer!", title(dialog()));
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		while (current().quizEnum != QuizEnum.FILL) {
+			answerRight(quiz);
+		}
+		answerWrong(quiz);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertEquals(2, prefs().getInt(QuizActivity.QUIZ_LIFE, -1));
+	}
+
+	@Test
+	public void aFillInTimedOutHalfwayLetsTheNextOneStartFromItsFirstLetter() {
+		QuizActivity quiz = startQuiz(home());
+		while (current().quizEnum != QuizEnum.FILL) {
+			answerRight(quiz);
+		}
+		tapLetter(quiz, current().answerCh[0]);
+		tapLetter(quiz, current().answerCh[1]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		while (current().quizEnum != QuizEnum.FILL) {
+			answerRight(quiz);
+		}
+		String line = view(quiz, R.id.textView_quiz).getText().toString();
+		tapLetter(quiz, current().answerCh[0]);
+		assertEquals(line.replaceFirst("_", String.valueOf(current().answerCh[0])), view(quiz, R.id.textView_quiz).getText().toString());
+	}
+
+	@Test
+	public void aPictureTimedOutByTheClockIsNotTimedOutAgainByItsFadeIn() {
+		QuizActivity quiz = startQuiz(home());
+		while (current().quizEnum != QuizEnum.IMAGE) {
+			answerRight(quiz);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		pictures.runAll();
+		idle();
+		assertEquals("Time out", title(dialog()));
+		assertEquals(2, prefs().getInt(QuizActivity.QUIZ_LIFE, -1));
+	}
+
+	@Test
 	public void aPictureQuestionWaitsForThePictureAndItsFadeInIsTheTimeLimit() {
 		prefs().edit().putBoolean(SettingFragment.TIMEATTACK, false).commit();
 		QuizActivity quiz = startQuiz(home());
