@@ -189,8 +189,6 @@ public class QuizActivity extends SherlockActivity {
 
 					@Override
 					public void onAnimationEnd(final Animation animation) {
-						Chronometer chrono = (Chronometer) findViewById(R.id.chronometer_quiz);
-						chrono.stop();
 						checkAnwer(false, true);
 
 					}
@@ -414,7 +412,6 @@ public class QuizActivity extends SherlockActivity {
 				public void onChronometerTick(Chronometer chronometer) {
 					// The limit is timeOutTime, 15000 ms after the base set just above.
 					if (SystemClock.elapsedRealtime() - chronometer.getBase() > timeOutTime) {
-						chronometer.stop();						
 						checkAnwer(false, true);
 					}
 				}
@@ -746,16 +743,11 @@ public class QuizActivity extends SherlockActivity {
 	
 	public void checkAnswer(final View v) {
 		boolean isright=false;		
-		final Chronometer chrono = (Chronometer) findViewById(R.id.chronometer_quiz);
 		// flag accepts one tap per question. It is set again only by setQuizLayout, onResume and
 		// onRestart. Timeouts call checkAnwer directly and do not pass through this guard.
 		if(flag) {
 			flag=false;
-			chrono.stop();
 			final int index = getLastIndex();									
-					// The listener is replaced before grading so that a fade-in still running on
-					// an image question cannot fail this question again when it finishes.
-					setAnimationListener(false);	
 					final Quiz quiz = entries.get(index);					
 					final TextView option = (TextView)v; 
 					option.setClickable(false);
