@@ -135,6 +135,13 @@ final class Host {
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 	}
 
+	/** Answers right until the current question is of the given kind. */
+	static void answerRightUntil(Activity quiz, com.pelvitor.apps.dto.QuizEnum kind) {
+		while (current().quizEnum != kind) {
+			answerRight(quiz);
+		}
+	}
+
 	/** Taps a wrong option, or a wrong first letter of a fill-in name. */
 	static void answerWrong(Activity quiz) {
 		Quiz q = current();

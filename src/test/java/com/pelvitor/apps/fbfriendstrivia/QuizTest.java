@@ -168,9 +168,7 @@ public class QuizTest {
 	@Test
 	public void fillInTheHiddenLettersOfAName() {
 		QuizActivity quiz = startQuiz(home());
-		while (current().quizEnum != QuizEnum.FILL) {
-			answerRight(quiz);
-		}
+		answerRightUntil(quiz, QuizEnum.FILL);
 		Quiz q = current();
 		assertTrue(view(quiz, R.id.textView_quiz).getText().toString().contains("_"));
 		tapLetter(quiz, q.answerCh[0]);
@@ -185,9 +183,7 @@ public class QuizTest {
 		assertEquals(score + 1, prefs().getInt("com.pelvitor.apps.fbfriendstrivia.quiz.score.", 0));
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 
-		while (current().quizEnum != QuizEnum.FILL) {
-			answerRight(quiz);
-		}
+		answerRightUntil(quiz, QuizEnum.FILL);
 		answerWrong(quiz);
 		assertEquals(2, prefs().getInt(QuizActivity.QUIZ_LIFE, -1));
 		assertEquals(0, prefs().getInt(QuizActivity.FILL_QUIZ_INDEX, -1));
@@ -196,18 +192,14 @@ public class QuizTest {
 	@Test
 	public void aGradedFillInIsNotTimedOutLater() {
 		QuizActivity quiz = startQuiz(home());
-		while (current().quizEnum != QuizEnum.FILL) {
-			answerRight(quiz);
-		}
+		answerRightUntil(quiz, QuizEnum.FILL);
 		for (char letter : current().answerCh) {
 			tapLetter(quiz, letter);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		assertEquals("Right answer!", title(dialog()));
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
-		while (current().quizEnum != QuizEnum.FILL) {
-			answerRight(quiz);
-		}
+		answerRightUntil(quiz, QuizEnum.FILL);
 		answerWrong(quiz);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		assertEquals(2, prefs().getInt(QuizActivity.QUIZ_LIFE, -1));
@@ -216,16 +208,12 @@ public class QuizTest {
 	@Test
 	public void aFillInTimedOutHalfwayLetsTheNextOneStartFromItsFirstLetter() {
 		QuizActivity quiz = startQuiz(home());
-		while (current().quizEnum != QuizEnum.FILL) {
-			answerRight(quiz);
-		}
+		answerRightUntil(quiz, QuizEnum.FILL);
 		tapLetter(quiz, current().answerCh[0]);
 		tapLetter(quiz, current().answerCh[1]);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
-		while (current().quizEnum != QuizEnum.FILL) {
-			answerRight(quiz);
-		}
+		answerRightUntil(quiz, QuizEnum.FILL);
 		String line = view(quiz, R.id.textView_quiz).getText().toString();
 		tapLetter(quiz, current().answerCh[0]);
 		assertEquals(line.replaceFirst("_", String.valueOf(current().answerCh[0])), view(quiz, R.id.textView_quiz).getText().toString());
@@ -234,9 +222,7 @@ public class QuizTest {
 	@Test
 	public void aPictureTimedOutByTheClockIsNotTimedOutAgainByItsFadeIn() {
 		QuizActivity quiz = startQuiz(home());
-		while (current().quizEnum != QuizEnum.IMAGE) {
-			answerRight(quiz);
-		}
+		answerRightUntil(quiz, QuizEnum.IMAGE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		pictures.runAll();
 		idle();
@@ -248,9 +234,7 @@ public class QuizTest {
 	public void aPictureQuestionWaitsForThePictureAndItsFadeInIsTheTimeLimit() {
 		prefs().edit().putBoolean(SettingFragment.TIMEATTACK, false).commit();
 		QuizActivity quiz = startQuiz(home());
-		while (current().quizEnum != QuizEnum.IMAGE) {
-			answerRight(quiz);
-		}
+		answerRightUntil(quiz, QuizEnum.IMAGE);
 		assertEquals("Who am I?", view(quiz, R.id.textView_quiz_header).getText().toString());
 		assertFalse(option(quiz, "A").isEnabled());
 		pictures.runAll();
