@@ -82,6 +82,10 @@ public class Education implements Serializable{
 		}
 		return isEquals;
 	}
+	@Override
+	public int hashCode() {
+		return school != null ? school.hashCode() : 0;
+	}
 	
 	
 }

@@ -373,7 +373,7 @@ public class Friend implements Serializable , Comparable<Friend>{
 	public int compareTo(Friend another) {
 		if(this.getUid() != null && another != null && another.getUid() != null) {
 			try {
-				return Long.parseLong(this.getUid()) > Long.parseLong(another.getUid()) ? 1 : -1;
+				return Long.valueOf(this.getUid()).compareTo(Long.valueOf(another.getUid()));
 			}catch(Exception e) {
 				//Gracefully ignoring non-numeric ids
 				return 0;

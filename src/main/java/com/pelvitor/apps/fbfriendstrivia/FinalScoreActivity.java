@@ -137,7 +137,19 @@ public class FinalScoreActivity extends SherlockActivity{
 			score3message.startAnimation(animationslidefromleft);
 			
 		QuizUtils.showads(R.id.adFinalScore, this);	
-		playSound(isLooser);
+		// load() only starts loading, so the clip is played once it has loaded.
+		final boolean looser = isLooser;
+		try{
+			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+					if (sampleId == (looser ? boosound : winsound)) {
+						playSound(looser);
+					}
+				}
+			});
+		}catch(Exception e) {
+			//Do nothing
+		}
 
 	}
 	
@@ -283,6 +295,14 @@ public class FinalScoreActivity extends SherlockActivity{
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
 }

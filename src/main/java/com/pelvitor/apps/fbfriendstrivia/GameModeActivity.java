@@ -194,7 +194,7 @@ public class GameModeActivity extends SherlockActivity {
 								}
 							}
 						} catch (Exception e) {
-							QuizUtils.Logg(LOG_TAG, "Error Fetching friend list::"+response.getError());
+							QuizUtils.Logg(LOG_TAG, "Error Fetching friend list::"+e);
 						}
 					}
 					// Hides the bar on both the success and error paths.
@@ -301,16 +301,20 @@ private class FancyAdapter extends BaseAdapter implements Filterable {
                 // A null constraint returns empty results and leaves the current entries
                 // unchanged.
                 if (constraint != null) {
-                	entries = autocomplete(constraint.toString());
+                	List<Friend> found = autocomplete(constraint.toString());
 
-                    filterResults.values = entries;
-                    filterResults.count = entries.size();
+                    filterResults.values = found;
+                    filterResults.count = found.size();
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence contraint, FilterResults results) {
+                // The list is swapped here, on the UI thread that reads it.
+                if (contraint != null) {
+                    entries = (List<Friend>) results.values;
+                }
                 // With no results the list is invalidated, so the dropdown has nothing to show.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();

@@ -481,9 +481,8 @@ public class LoginActivity extends SherlockActivity {
 								editor.commit();
 
 								setUIData();
-
-								dismissProgressDialog();
 							}
+							dismissProgressDialog();
 
 							if (resp.getError() != null) {
 								QuizUtils.Logg(TAG,
@@ -558,6 +557,14 @@ public class LoginActivity extends SherlockActivity {
 								QuizUtils.Logg(TAG,
 										"Error Fetching friend list::"
 												+ response.getError());
+								dismissProgressDialog();
+								QuizUtils
+										.showAlert(
+												context,
+												context.getString(R.string.quitgame),
+												context.getString(R.string.nofacebook),
+												null,
+												context.getString(R.string.close_homepage));
 							} else {
 								// NEXT code basically gets the JSON for friends
 								// List
@@ -689,7 +696,8 @@ public class LoginActivity extends SherlockActivity {
 								} catch (Exception e) {
 									QuizUtils.Logg(TAG,
 											"Error Fetching friend list::"
-													+ response.getError());
+													+ e);
+									dismissProgressDialog();
 									QuizUtils
 											.showAlert(
 													context,
@@ -735,6 +743,14 @@ public class LoginActivity extends SherlockActivity {
 								QuizUtils.Logg(TAG,
 										"Error Fetching friend list::"
 												+ response.getError());
+								dismissProgressDialog();
+								QuizUtils
+										.showAlert(
+												context,
+												context.getString(R.string.quitgame),
+												context.getString(R.string.nofacebook),
+												null,
+												context.getString(R.string.close_homepage));
 							} else {
 								// NEXT code gets the JSON of the multi query:
 								// query2 rows are the family members, the
@@ -788,6 +804,7 @@ public class LoginActivity extends SherlockActivity {
 									}
 									
 									boolean showmessage = true;
+									dismissProgressDialog();
 									// Without a chosen friend nothing is stored and the failure
 									// alert is shown.
 									if (choosenFriend != null) {
@@ -801,7 +818,6 @@ public class LoginActivity extends SherlockActivity {
 										editor.putString(LoginActivity.CHOOSEFRIEND,
 												gson.toJson(choosenFriend));
 										editor.commit();
-										dismissProgressDialog();
 										// A friend list shorter than FRIENDLIMIT is treated as not
 										// enough to build the quiz.
 										if (friends.size() < FRIENDLIMIT) {
@@ -868,7 +884,8 @@ public class LoginActivity extends SherlockActivity {
 								} catch (Exception e) {
 									QuizUtils.Logg(TAG,
 											"Error Fetching friend list::"
-													+ response.getError());
+													+ e);
+									dismissProgressDialog();
 									QuizUtils
 											.showAlert(
 													context,

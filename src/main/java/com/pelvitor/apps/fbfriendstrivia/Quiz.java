@@ -70,4 +70,8 @@ public class Quiz implements Serializable {
 		return ret;
 	}
 
+	public int hashCode(){
+		return id;
+	}
+
 }//end of class

@@ -590,6 +590,14 @@ public class QuizActivity extends SherlockActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (soundPool != null) {
+			soundPool.release();
+		}
+	}
+
 
 	/**
 	 * This stops the clock the same way as the quit prompt, and Resume restores the elapsed
@@ -986,8 +994,12 @@ public class QuizActivity extends SherlockActivity {
 	                    }
 	                });				
 				} catch(Exception e){}
-				drawable = Drawable.createFromStream(
-						(InputStream) new URL(urls[0]).getContent(), "src name");
+				InputStream stream = (InputStream) new URL(urls[0]).getContent();
+				try {
+					drawable = Drawable.createFromStream(stream, "src name");
+				} finally {
+					stream.close();
+				}
 				
 			} catch (Exception e) {
 				this.exception = e;
@@ -1012,7 +1024,8 @@ public class QuizActivity extends SherlockActivity {
 
 		/**
 		 * This runs on the UI thread. The fade-in starts only when an image was decoded. For image
-		 * quizzes its end then acts as the time limit.
+		 * quizzes its end then acts as the time limit. A failed download just takes the spinner
+		 * away.
 		 */
 		protected void onPostExecute(Drawable drawable) {
 			try {
@@ -1029,6 +1042,8 @@ public class QuizActivity extends SherlockActivity {
 				image.setImageDrawable(drawable);
 				final ImageView fiamge=image;
 				fiamge.startAnimation(fadeInAnimation);				
+			} else {
+				mProgress.setVisibility(View.GONE);
 			}
 		} catch(Exception e){}
 		}

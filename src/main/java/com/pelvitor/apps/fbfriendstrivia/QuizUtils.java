@@ -2610,8 +2610,8 @@ public class QuizUtils {
 	 * Expects a birthday like "Month D, YYYY". For example, "March 14, 1990" on 2 March 2024 gives
 	 * a year difference of 34 and a month difference of -1, so the result is 33. Returns 0 when
 	 * there is no year part, no day part, a year difference of 5 or less, or any parse failure;
-	 * callers treat 0 as no usable age. Within the birth month the year counts as complete only
-	 * when today's date is strictly later than the birth day.
+	 * callers treat 0 as no usable age. Within the birth month the year counts as complete from
+	 * the birth day on.
 	 */
 	private static int getAge(String b) {
 		int age = 0;
@@ -2642,9 +2642,9 @@ public class QuizUtils {
 							age = yd-1;
 						}else{
 							int ddd = (cd-bd);
-							if(ddd>0){
+							if(ddd>=0){
 								age = yd;
-							}else if(ddd<=0){
+							}else if(ddd<0){
 								age = yd-1;
 							}
 						}

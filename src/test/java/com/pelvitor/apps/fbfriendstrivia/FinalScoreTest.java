@@ -34,7 +34,10 @@ public class FinalScoreTest {
 			boolean liked = !c[0].equals("4");
 			assertEquals(liked ? View.VISIBLE : View.GONE, screen.findViewById(R.id.Scorelikeimg).getVisibility());
 			assertEquals(liked ? View.GONE : View.VISIBLE, screen.findViewById(R.id.Scoredislikeimg).getVisibility());
+			shadowOf(screen.soundPool).notifyResourceLoaded(R.raw.boosound, true);
+			shadowOf(screen.soundPool).notifyResourceLoaded(R.raw.winsound, true);
 			assertTrue(shadowOf(screen.soundPool).wasResourcePlayed(liked ? R.raw.winsound : R.raw.boosound));
+			assertFalse(shadowOf(screen.soundPool).wasResourcePlayed(liked ? R.raw.boosound : R.raw.winsound));
 		}
 	}
 

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +50,13 @@ public class GameModeTest {
 		assertEquals(Arrays.asList("John Smith", "Joanna Baker", "Jordan Lee"), type(field, "jo"));
 		assertEquals(View.INVISIBLE, picker.findViewById(R.id.friendsearchbar).getVisibility());
 		assertEquals(Arrays.asList("Liam O'Brien"), type(field, "Liam O'"));
+
+		// Android searches on a worker thread (Robolectric filters on this one): that step alone
+		// leaves the list that the dropdown reads as it was
+		Method search = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+		search.setAccessible(true);
+		search.invoke(((Filterable) field.getAdapter()).getFilter(), "jo");
+		assertEquals(1, field.getAdapter().getCount());
 
 		field.showDropDown();
 		idle();

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Button;
 
+import com.facebook.Request;
 import com.facebook.Session;
 
 import org.junit.Test;
@@ -53,6 +54,19 @@ public class HomeTest {
 		assertTrue(Session.getActiveSession().isOpened());
 		assertEquals("Logout", view(home, R.id.logoutButton).getText().toString());
 		assertEquals("Welcome \nSam Rivera", view(home, R.id.selection_user_name).getText().toString());
+	}
+
+	@Test
+	public void aFailedProfileRequestTakesTheWaitDialogDown() {
+		System.setProperty(Request.DATA_PROPERTY, "unreachable.json");
+		try {
+			LoginActivity home = home();
+			assertTrue(Session.getActiveSession().isOpened());
+			assertFalse(waiting());
+			assertEquals("", view(home, R.id.selection_user_name).getText().toString());
+		} finally {
+			System.clearProperty(Request.DATA_PROPERTY);
+		}
 	}
 
 	@Test

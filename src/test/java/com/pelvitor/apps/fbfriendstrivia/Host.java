@@ -99,6 +99,16 @@ final class Host {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
+	/** Whether a wait dialog is still up. */
+	static boolean waiting() {
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static String title(AlertDialog dialog) {
 		return String.valueOf(shadowOf(dialog).getTitle());
 	}

@@ -20,9 +20,12 @@ import com.google.gson.Gson;
 import com.pelvitor.apps.dto.Friend;
 import com.pelvitor.apps.dto.QuizEnum;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +69,39 @@ public class QuizTest {
 		} finally {
 			System.clearProperty(Request.DATA_PROPERTY);
 		}
+	}
+
+	@Test
+	public void aFailedOrEmptyFriendAnswerSaysSoAndTakesTheWaitDialogDown() throws Exception {
+		LoginActivity home = home();
+		JSONObject graph = new JSONObject(new String(getClass().getResourceAsStream("/com/facebook/graph.json").readAllBytes(), "UTF-8"));
+		graph.remove("family");
+		File noFamily = File.createTempFile("graph", ".json");
+		Files.write(noFamily.toPath(), graph.toString().getBytes("UTF-8"));
+		try {
+			System.setProperty(Request.DATA_PROPERTY, "unreachable.json");
+			startFails(home, "Could not connect to Facebook.");
+			// a picked friend: the friends come back, then the query for their family fails
+			prefs().edit().putInt(LoginActivity.GAMEMODE, 1).putString(LoginActivity.GAMEMODE_1_ID, "2001").commit();
+			System.setProperty(Request.DATA_PROPERTY, noFamily.getPath());
+			startFails(home, "Could not connect to Facebook.");
+			// a picked friend who is no longer among the friends
+			System.clearProperty(Request.DATA_PROPERTY);
+			prefs().edit().putString(LoginActivity.GAMEMODE_1_ID, "2999").commit();
+			startFails(home, "Failed to load enough friends for a quiz.");
+		} finally {
+			System.clearProperty(Request.DATA_PROPERTY);
+			noFamily.delete();
+		}
+	}
+
+	private static void startFails(LoginActivity home, String message) {
+		home.findViewById(R.id.start_home_btn).performClick();
+		idle();
+		assertFalse(waiting());
+		assertEquals(message, shadowOf(dialog()).getMessage().toString());
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

@@ -56,7 +56,10 @@ public class QuizUtilsTest {
 
 	@Test
 	public void generateQuizFillsTenSlotsFromTenFriendsAndNoneFromFewer() {
-		assertFalse(Arrays.asList(QuizUtils.generateQuiz(friends(10, ""))).contains(null));
+		Quiz[] made = QuizUtils.generateQuiz(friends(10, ""));
+		assertFalse(Arrays.asList(made).contains(null));
+		// questions read back from storage are the same questions, in a hash set too
+		assertTrue(new HashSet<Quiz>(Arrays.asList(made)).containsAll(Arrays.asList(gson.fromJson(gson.toJson(made), Quiz[].class))));
 		assertEquals(Arrays.asList(new Quiz[10]), Arrays.asList(QuizUtils.generateQuiz(friends(9, ""))));
 	}
 
@@ -101,7 +104,7 @@ public class QuizUtilsTest {
 
 		LocalDate today = LocalDate.now();
 		LocalDate birthday = LocalDate.of(today.getYear(), 3, 14);
-		int age = today.getYear() - 1985 - (today.isAfter(birthday) ? 0 : 1);
+		int age = today.getYear() - 1985 - (today.isBefore(birthday) ? 1 : 0);
 		Quiz ageQuiz = asked(quizzes, "Age of John Smith is?");
 		assertEquals(age + "", option(ageQuiz, ageQuiz.answer));
 
