@@ -62,10 +62,7 @@ public class QuizTest {
 		try {
 			LoginActivity home = home();
 			assertTrue(view(home, R.id.selection_user_name).getText().toString().contains("Robin Few"));
-			home.findViewById(R.id.start_home_btn).performClick();
-			idle();
-			assertEquals("Failed to load enough friends for a quiz.", shadowOf(dialog()).getMessage().toString());
-			assertNull(shadowOf(home).getNextStartedActivity());
+			startFails(home, "Failed to load enough friends for a quiz.");
 		} finally {
 			System.clearProperty(Request.DATA_PROPERTY);
 		}
