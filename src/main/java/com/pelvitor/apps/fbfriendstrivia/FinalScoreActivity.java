@@ -98,7 +98,7 @@ public class FinalScoreActivity extends SherlockActivity{
 		// Worked values: 8/10 = 0.8 gives excellent, 7/10 = 0.7 gives goodjob, 4/10 gives
 		// dobetter. With a count of 0, a score of 0 gives NaN and lands in the else branch, while
 		// a positive score gives Infinity and counts as excellent.
-		double avg = (double) score / (double) totalScore;
+		double avg = (double) score / totalScore;
 		// The default message survives only in the else branch.
 		encourgeMessage = getString(R.string.dobetter);
 		

@@ -181,11 +181,11 @@ public class GameModeActivity extends SherlockActivity {
 						GraphObject go  = response.getGraphObject();
 						JSONObject  jso = go.getInnerJSONObject();
 						try {
-							JSONArray    friendsList = (JSONArray) jso.optJSONArray("data");
+							JSONArray    friendsList = jso.optJSONArray("data");
 							// A missing or empty "data" array leaves the result list empty.
 							if (friendsList != null && friendsList.length() > 0) {
 								for (int i = 0; i < friendsList.length(); i++) {
-									JSONObject  friendObject = (JSONObject) friendsList.getJSONObject(i);
+									JSONObject  friendObject = friendsList.getJSONObject(i);
 									// uid is read through toString() so it works whether the JSON
 									// holds a number or a string.
 									Friend f = new Friend(friendObject.get("uid").toString(), (String)friendObject.get("name"));

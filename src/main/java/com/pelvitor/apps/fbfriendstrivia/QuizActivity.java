@@ -160,7 +160,7 @@ public class QuizActivity extends SherlockActivity {
 			            soundPool.play(boosound, 1, 1, 0, 0, 1);
 						} else {
 							playingsound=winsound;
-				            soundPool.play(winsound, 1, 1, 0, 0, (float) 1);							
+				            soundPool.play(winsound, 1, 1, 0, 0, 1);							
 							}				
 				}	
 		} catch(Exception e){}
