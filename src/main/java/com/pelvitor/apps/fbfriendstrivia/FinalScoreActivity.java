@@ -181,8 +181,7 @@ public class FinalScoreActivity extends SherlockActivity{
 	// Call to create a default share intent
 
 	private Intent createShareIntent() {
-		final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		return shareIntent;
+		return new Intent(Intent.ACTION_SEND);
 	}
 
 
@@ -202,7 +201,6 @@ public class FinalScoreActivity extends SherlockActivity{
 			Friend friend = gson.fromJson(chooseFriend, Friend.class);
 
 			int score = getIntent().getIntExtra("com.pelvitor.apps.fbfriendstrivia.quiz.score.", 0);
-			getIntent().getIntExtra("com.pelvitor.apps.fbfriendstrivia.quiz.count.", 10);
 			int actualtotalScore = getIntent().getIntExtra("com.pelvitor.apps.fbfriendstrivia.quiz.actualcount.", 10);
 
 			

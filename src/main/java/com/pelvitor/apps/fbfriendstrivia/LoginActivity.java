@@ -512,9 +512,6 @@ public class LoginActivity extends SherlockActivity {
 		} else if (!isNotSessionAvailable()) {
 			QuizUtils.Logg(TAG, "MAKING FRIEND CALL");
 
-			preferences.getString(
-					LoginActivity.FBUSER_ID, "");
-			
 			int mode = preferences.getInt(LoginActivity.GAMEMODE, 0);
 			String modeID = preferences.getString(LoginActivity.GAMEMODE_1_ID, "");
 			

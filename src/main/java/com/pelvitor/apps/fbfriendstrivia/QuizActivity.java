@@ -108,7 +108,6 @@ public class QuizActivity extends SherlockActivity {
 					editor.commit();		
 		}
 		
-		preferences.getInt("com.pelvitor.apps.fbfriendstrivia.GAMEMODE", 0);
 		String quizstr = preferences.getString(LAST_QUIZ_LIST, null);
 		
 		// The question list is stored as Gson JSON of List<Quiz>. When it is absent or empty, the
@@ -1040,8 +1039,7 @@ public class QuizActivity extends SherlockActivity {
 	                });				
 				} catch(Exception e){}
 				image.setImageDrawable(drawable);
-				final ImageView fiamge=image;
-				fiamge.startAnimation(fadeInAnimation);				
+				image.startAnimation(fadeInAnimation);				
 			} else {
 				mProgress.setVisibility(View.GONE);
 			}

@@ -147,11 +147,7 @@ public class ScoreActivity extends SherlockListActivity {
 
 	    @Override
 	    public Score getItem(int position) {
-	        Score s = null;
-	       
-	        s = entries.get(position);
-	        
-	        return s;
+	        return entries.get(position);
 	    }
 
 	    @Override

@@ -72,7 +72,6 @@ public class TabLayoutActivity extends SherlockFragmentActivity {
 		// Runs on every onCreate, so each creation, including recreation after a rotation, counts
 		// toward the rating prompt.
 		showRatings();
-		SharedPreferences settingPref = getSharedPreferences("com.pelvitor.apps.fbfriendstrivia.sharedpreference", Context.MODE_PRIVATE);
         QuizUtils.showads(R.id.adTabs, TabLayoutActivity.this);
 	}
 	
