@@ -74,7 +74,7 @@ public class FinalScoreActivity extends SherlockActivity{
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(R.string.finalscore);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-		preferences = getSharedPreferences("com.pelvitor.apps.fbfriendstrivia.sharedpreference", 0);
+		preferences = getSharedPreferences("com.pelvitor.apps.fbfriendstrivia.sharedpreference", MODE_PRIVATE);
 		Animation animationslidefromleft = AnimationUtils.loadAnimation(this, R.anim.slide_from_left);
 		Animation animationslidefromright = AnimationUtils.loadAnimation(this, R.anim.slide_from_right);
 		boolean isLooser = false;

@@ -133,7 +133,7 @@ public class GameModeActivity extends SherlockActivity {
 					editor.remove("com.pelvitor.apps.fbfriendstrivia.last.quiz.index");
 					// commit() writes synchronously, so mode and uid are stored before
 					// LoginActivity starts.
-					editor.putInt("com.pelvitor.apps.fbfriendstrivia.GAMEMODE", 1);
+					editor.putInt("com.pelvitor.apps.fbfriendstrivia.GAMEMODE", SettingFragment.GAMEMODEVAL);
 					editor.putString("com.pelvitor.apps.fbfriendstrivia.GAMEMODE_1_ID", entry.getUid());
 					editor.commit();
 					Intent i = new Intent(context,LoginActivity.class);

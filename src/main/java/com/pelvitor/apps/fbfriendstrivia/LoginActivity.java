@@ -518,7 +518,7 @@ public class LoginActivity extends SherlockActivity {
 			int offset = preferences.getInt(LoginActivity.GAMEOFFSET, 0);
 			// Mode 1 and an explicit reset both query from offset 0. Only the reset is persisted;
 			// mode 1 leaves the stored offset as it was.
-			if(mode == 1 || resetOffset){
+			if(mode == SettingFragment.GAMEMODEVAL || resetOffset){
 				offset = 0;
 				if(resetOffset){
 					SharedPreferences.Editor editor = preferences
@@ -535,7 +535,7 @@ public class LoginActivity extends SherlockActivity {
 							"SELECT ")
 							.append(friendsrequest)
 							.append(" FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1 = me() ")
-							.append((mode == 1) ? " and uid2 <> "+modeID:"")
+							.append((mode == SettingFragment.GAMEMODEVAL) ? " and uid2 <> "+modeID:"")
 							.append("  LIMIT ").append(FRIENDLIMIT).append("  OFFSET ").append(offset)
 							.append(")")
 					.toString();
@@ -620,7 +620,7 @@ public class LoginActivity extends SherlockActivity {
 
 
 										
-										if (mode == 1) {
+										if (mode == SettingFragment.GAMEMODEVAL) {
 											mkChoosenFriendRequest(friends,modeID);
 										} else {
 

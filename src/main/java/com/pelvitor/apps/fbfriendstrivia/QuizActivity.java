@@ -662,7 +662,7 @@ public class QuizActivity extends SherlockActivity {
 		String message = "";
 		// In game mode 1 with a GAMEMODE_1_ID set, the right answer is not shown; only a find-it
 		// or no-lives message appears.
-		if(gamemode==1 && QuizUtils.isNotEmpty(gamemode1id)){		
+		if(gamemode==SettingFragment.GAMEMODEVAL && QuizUtils.isNotEmpty(gamemode1id)){		
 		 message=getString(lifeLeft>0?R.string.findanswer:R.string.nolifeleft);
 		} else {
 		 message=new StringBuilder(getString(R.string.quiz_rightanswer)).append(" ").append(rightAnswerStr).toString();

@@ -17,7 +17,7 @@ public class SettingFragment extends SherlockFragment {
 	public static final String PLAYERNAME = "com.pelvitor.apps.fbfriendstrivia.PLAYERNAME";
 			
 	/**
-	 * Same value as the literal 1 that GameModeActivity writes under the GAMEMODE key.
+	 * The GAMEMODE value of the mode that quizzes one chosen friend; GameModeActivity stores it.
 	 */
 	public static final int GAMEMODEVAL = 1;
 		
