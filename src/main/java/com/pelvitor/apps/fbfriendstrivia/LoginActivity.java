@@ -569,9 +569,9 @@ public class LoginActivity extends SherlockActivity {
 								// Then put it in shared preference.
 
 								Gson gson = new Gson();
-								GraphObject redirect = response
+								GraphObject graphObject = response
 										.getGraphObject();
-								JSONObject obj = redirect
+								JSONObject obj = graphObject
 										.getInnerJSONObject();
 								try {
 									JSONArray arr = obj.optJSONArray("data");
@@ -754,9 +754,9 @@ public class LoginActivity extends SherlockActivity {
 								// others are the chosen friend.
 
 								Gson gson = new Gson();
-								GraphObject redirect = response
+								GraphObject graphObject = response
 										.getGraphObject();
-								JSONObject obj = redirect
+								JSONObject obj = graphObject
 										.getInnerJSONObject();
 								try {
 									JSONArray arr = obj.optJSONArray("data");

@@ -80,7 +80,7 @@ public class QuizActivity extends SherlockActivity {
 		actionBar.setTitle(R.string.app_name);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);		
 		preferences = getSharedPreferences("com.pelvitor.apps.fbfriendstrivia.sharedpreference", Context.MODE_PRIVATE);		
-		String bundle=preferences.getString("com.pelvitor.apps.fbfriendstrivia.quiz.start_new", "");				
+		String startNew=preferences.getString("com.pelvitor.apps.fbfriendstrivia.quiz.start_new", "");				
 		fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		mProgress = (ProgressBar) findViewById(R.id.progress_bar_quiz);
@@ -97,7 +97,7 @@ public class QuizActivity extends SherlockActivity {
 		
 				// "true" starts a new game by clearing the previous score, the answer log and the
 				// position, and by restoring three lives.
-				if(bundle!=null && bundle.equals("true")){				
+				if(startNew!=null && startNew.equals("true")){				
 					SharedPreferences.Editor editor = preferences.edit();			
 					editor.remove("com.pelvitor.apps.fbfriendstrivia.quiz.start_new");		
 					editor.remove("com.pelvitor.apps.fbfriendstrivia.quiz.score.");		

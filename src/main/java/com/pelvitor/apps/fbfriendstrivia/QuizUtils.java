@@ -252,8 +252,8 @@ public class QuizUtils {
 			//hard code options if no more friend left
 			if(options.size()<3){					
 				while(options.size()<3){
-					boolean findBday = true;
-					while(findBday){
+					boolean findOption = true;
+					while(findOption){
 						
 						int rand = new Random().nextInt(28);
 						if(rand == 0)
@@ -308,8 +308,8 @@ public class QuizUtils {
 			//hard code options if no more friend left
 			if(options.size()<3){					
 				while(options.size()<3){
-					boolean findBday = true;
-					while(findBday){
+					boolean findOption = true;
+					while(findOption){
 						
 						int rand = new Random().nextInt(28);
 						if(rand == 0)
@@ -454,21 +454,21 @@ public class QuizUtils {
 			//loop the friends list to set the options
 			for (Friend afriend : friends) {
 				if(afriend.getWork()!=null && afriend.getWork().length>0){
-					Work[] friendsEdu = afriend.getWork();
-					Work[] selfEdu = friend.getWork();
-					for(int i=0;i<friendsEdu.length; i++){
+					Work[] friendsWork = afriend.getWork();
+					Work[] selfWork = friend.getWork();
+					for(int i=0;i<friendsWork.length; i++){
 						boolean prsent = false;
-						if(friendsEdu[i]!=null && friendsEdu[i].getEmployer()!=null && isNotEmpty(friendsEdu[i].getEmployer().getName())){
-							for(int k=0; k<selfEdu.length; k++){
-								if(selfEdu[k]!=null && selfEdu[k].getEmployer()!=null && isNotEmpty(selfEdu[k].getEmployer().getName())){
-									if(friendsEdu[i].getEmployer().getName().equals(selfEdu[k].getEmployer().getName())){
+						if(friendsWork[i]!=null && friendsWork[i].getEmployer()!=null && isNotEmpty(friendsWork[i].getEmployer().getName())){
+							for(int k=0; k<selfWork.length; k++){
+								if(selfWork[k]!=null && selfWork[k].getEmployer()!=null && isNotEmpty(selfWork[k].getEmployer().getName())){
+									if(friendsWork[i].getEmployer().getName().equals(selfWork[k].getEmployer().getName())){
 										prsent = true;
 										break;
 									}
 								}
 							}
-							if(!prsent && !options.contains(friendsEdu[i].getEmployer().getName())){
-								options.add(friendsEdu[i].getEmployer().getName());
+							if(!prsent && !options.contains(friendsWork[i].getEmployer().getName())){
+								options.add(friendsWork[i].getEmployer().getName());
 								if(options.size()==3)
 									break;
 							}
@@ -1073,15 +1073,15 @@ public class QuizUtils {
 		quiz.friendId = friend.getUid();
 		quiz.friendName = friend.getName();
 		List<String> options = new ArrayList<String>();
-		List<String> interests = Arrays.asList(friend.getTvArr());
+		List<String> tvs = Arrays.asList(friend.getTvArr());
 		//loop the friends list to set the options
 		for (Friend afriend : friends) {
 			if(isNotEmpty(afriend.getTv())){
-				String[] interestarr = afriend.getTvArr();
-				for(int i=0;i<interestarr.length; i++){
-					if(isNotEmpty(interestarr[i])){
-						if(!interests.contains(interestarr[i]) && !options.contains(interestarr[i])){
-							options.add(interestarr[i]);
+				String[] tvarr = afriend.getTvArr();
+				for(int i=0;i<tvarr.length; i++){
+					if(isNotEmpty(tvarr[i])){
+						if(!tvs.contains(tvarr[i]) && !options.contains(tvarr[i])){
+							options.add(tvarr[i]);
 							if(options.size()==3)
 								break;
 						}
